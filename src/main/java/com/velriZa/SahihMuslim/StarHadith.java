@@ -80,9 +80,12 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
     protected int chapterId;
     protected int hadithId;
     /**
-     * 1, the default, lists all favorites; any other value lists only those in chapterId.
+     * 1, the default, lists the favorites that bookmarkView listed; any other value lists only those
+     * in chapterId.
      */
     private int allBookMark;
+    private int bookId;
+    private String searchText;
     
    private HashMap<String, String> myHashAlarm;
    private TextToSpeech mTts;
@@ -137,17 +140,16 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	    // row on screen.
 	    chapterId =  getIntent().getIntExtra("CHAPTER_ID", -999);
 	    allBookMark = getIntent().getIntExtra("ALLBOOKMARK", 1);
+	    // With ALLBOOKMARK 1 these scope the list as bookmarkView did: its book (-99 for all) and
+	    // its search text.
+	    bookId = getIntent().getIntExtra("BOOK_ID", -99);
+	    searchText = getIntent().getStringExtra("SEARCH_TEXT");
 	    
 	    Log.d( "applog" , "" +position);
 	   cursorAllStar = getEvents();
 	    
 	     // Initialization finishes asynchronously in onInit, which is where ttsavilable gets set.
 	     mTts = new TextToSpeech(this, this);
-	     
-	     if (ttsavilable) {
-	     mTts.setSpeechRate((float) 0.7);
-	     mTts.setOnUtteranceCompletedListener(this);
-	     }
 	     
 	    showEvents();
 	    
@@ -168,6 +170,8 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	    	myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith"); 
 	        if (status == TextToSpeech.SUCCESS) {
 	        	ttsavilable = true;
+	        	mTts.setSpeechRate((float) 0.7);
+	        	mTts.setOnUtteranceCompletedListener(this);
 	      // A missing language is only logged, and ttsavilable stays true.
 	      int result = mTts.setLanguage(Locale.US);
 	            if (result == TextToSpeech.LANG_MISSING_DATA ||
@@ -450,11 +454,12 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		 /**
 		  * Builds the favorites query and caches its row count. allStarCount sets the navigation
 		  * bounds, so it must be refreshed every time the cursor is replaced. ALLBOOKMARK == 1
-		  * lists every flagged row. Any other value limits the list to chapterId.
+		  * lists the flagged rows of bookId (every book for -99) that contain searchText. Any other
+		  * value limits the list to chapterId.
 		  */
 		 private Cursor getEvents() {
 
-			if(allBookMark==1) cursorAllStar = db.query("hadith", FROM, "flag=1", null, null, null, null);
+			if(allBookMark==1) cursorAllStar = db.query("hadith", FROM, "flag=1 and (book_id=? or ?='-99') and lower(full_text) LIKE ?", new String[] {"" + bookId, "" + bookId, "%" + searchText.toLowerCase() + "%"}, null, null, null);
 			else
 			cursorAllStar = db.query("hadith", FROM, "flag=1 and chapter_id=" + chapterId, null, null, null, null);
 

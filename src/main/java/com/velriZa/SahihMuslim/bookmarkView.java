@@ -185,6 +185,7 @@ public class bookmarkView extends ListActivity {
 			// The position indexes the list as currently filtered, not a hadith _id.
 			intent.putExtra("POSITION", position);
 			intent.putExtra("BOOK_ID",bookId );
+			intent.putExtra("SEARCH_TEXT", searchText.getText().toString());
 			 startActivity(intent);
 		}
 }
