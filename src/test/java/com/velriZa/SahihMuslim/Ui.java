@@ -89,9 +89,11 @@ final class Ui {
         return captions;
     }
 
-    /** Opens the menu and taps the item with this caption. */
+    /** Opens the menu, unless it shows, and taps the item with this caption. */
     static void tapMenu(Activity activity, String caption) {
-        openMenu(activity);
+        if (menuView() == null) {
+            openMenu(activity);
+        }
         List<View> found = new ArrayList<View>();
         collect(menuView(), new ArrayList<String>(), found);
         for (View caption_view : found) {
