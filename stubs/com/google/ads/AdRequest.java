@@ -3,9 +3,7 @@
 package com.google.ads;
 
 public class AdRequest {
-    private boolean testing;
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 }
