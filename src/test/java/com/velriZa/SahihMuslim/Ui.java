@@ -82,9 +82,8 @@ final class Ui {
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         idle();
         List<String> captions = new ArrayList<String>();
-        View menu = menuView();
-        if (menu != null) {
-            collect(menu, captions, null);
+        for (TextView caption : shownCaptions()) {
+            captions.add(caption.getText().toString());
         }
         return captions;
     }
@@ -94,11 +93,9 @@ final class Ui {
         if (menuView() == null) {
             openMenu(activity);
         }
-        List<View> found = new ArrayList<View>();
-        collect(menuView(), new ArrayList<String>(), found);
-        for (View caption_view : found) {
-            if (((TextView) caption_view).getText().toString().equals(caption)) {
-                ((View) caption_view.getParent()).performClick();
+        for (TextView shown : shownCaptions()) {
+            if (shown.getText().toString().equals(caption)) {
+                ((View) shown.getParent()).performClick();
                 idle();
                 return;
             }
@@ -121,15 +118,21 @@ final class Ui {
         return null;
     }
 
-    private static void collect(View view, List<String> captions, List<View> views) {
+    private static List<TextView> shownCaptions() {
+        List<TextView> captions = new ArrayList<TextView>();
+        View menu = menuView();
+        if (menu != null) {
+            collect(menu, captions);
+        }
+        return captions;
+    }
+
+    private static void collect(View view, List<TextView> captions) {
         if (view.getId() == R.id.custom_menu_item_caption) {
-            captions.add(((TextView) view).getText().toString());
-            if (views != null) {
-                views.add(view);
-            }
+            captions.add((TextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), captions, views);
+                collect(((ViewGroup) view).getChildAt(i), captions);
             }
         }
     }
