@@ -595,7 +595,8 @@ public void onUtteranceCompleted(String utteranceId)
 		 		
 		 		Intent SettingIntent = new Intent(this, Settings.class);
              	// Request code 0. The return lands in onActivityResult, which restarts this
-             	// screen.
+             	// screen. The dialog sign-in never returns a result, so fbShare is cleared here.
+             	fbShare = false;
              	startActivityForResult(SettingIntent,0);
 		 		
 		 		break;
@@ -629,7 +630,7 @@ public void onUtteranceCompleted(String utteranceId)
 	     		super.onActivityResult(requestCode, resultCode, data);
 	     		
 	     		// fbShare marks a return from Facebook login, and that result is forwarded to the
-	     		// session. Any other result is treated as a return from Settings.
+	     		// session. Opening Settings clears it, so a return from Settings always restarts.
 	     		if (fbShare) {
 	     			authenticatedFacebook.authorizeCallback(requestCode, resultCode, data);
 	     			boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("fbLogOut", false);

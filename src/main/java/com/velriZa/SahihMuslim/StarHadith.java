@@ -661,6 +661,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		    	 
 		    	 Intent SettingIntent = new Intent(this,
 				 	Settings.class);
+		    	 fbShare = false;
 		    	 startActivityForResult(SettingIntent, 0);
 
 		    	 break;
@@ -687,9 +688,9 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {	
 			  super.onActivityResult(requestCode, resultCode, data);
 
-			// fbShare tells a Facebook login result apart from a return from Settings. The login
-			// result must reach authorizeCallback to finish authorization. The logout preference
-			// is applied in both branches.
+			// fbShare tells a Facebook login result apart from a return from Settings, and opening
+			// Settings clears it. The login result must reach authorizeCallback to finish
+			// authorization. The logout preference is applied in both branches.
 			if(fbShare){
 				authenticatedFacebook.authorizeCallback(requestCode, resultCode, data);
 				boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("fbLogOut" , false);
@@ -746,8 +747,8 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		        	   }
 		        	   if(shareSelections[1])
 		        	   {
-		        		   // This is set before authorize so that the login activity's result goes
-		        		   // to authorizeCallback in onActivityResult.
+		        		   // The dialog sign-in (-1) returns no activity result; opening Settings
+		        		   // clears this again.
 		        		   fbShare = true;
 		        		   if(checkInternet()){
 		        			   authenticatedFacebook.authorize(StarHadith.this, PERMISSIONS, -1, new TestLoginListener());

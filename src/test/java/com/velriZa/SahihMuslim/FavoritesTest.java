@@ -42,7 +42,7 @@ public class FavoritesTest {
     }
 
     /** The favorites of all books, row `row` tapped. */
-    private static StarHadith browse(int row) throws Exception {
+    static StarHadith browse(int row) throws Exception {
         bookmarkView list = favorites(launch());
         tapRow(list, row);
         return next(list);

@@ -201,7 +201,7 @@ public class HadithTest {
     @Test
     public void settingsChangeTheLayoutAndFontAndLogOut() throws Exception {
         Hadith hadith = open(1, 0, 1);
-        hadith.authenticatedFacebook.authorize(hadith, new String[0], -1, hadith.new TestUiServerListener());
+        share(hadith, 1);
         assertTrue(hadith.authenticatedFacebook.isSessionValid());
         tapMenu(hadith, "Settings");
         Settings settings = next(hadith);
@@ -219,5 +219,14 @@ public class HadithTest {
         assertEquals(20, web.getSettings().getDefaultFontSize());
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Sample narrator Seven reported:<br><br>"));
         assertEquals("Book: 2, Chapter: 3 Hadith: 7", again.getTitle().toString());
+
+        // The favorites screen, after a share too, opens the hadith anew on the return from Settings.
+        again.findViewById(R.id.imageView1).performClick();
+        StarHadith favorite = FavoritesTest.browse(0);
+        share(favorite, 1);
+        tapMenu(favorite, "Settings");
+        shadowOf(favorite).receiveResult(new Intent(favorite, Settings.class), 0, null);
+        assertTrue(favorite.isFinishing());
+        assertEquals("Book: 2, Chapter: 3 Hadith: 7", next(favorite).getTitle().toString());
     }
 }
