@@ -1,13 +1,16 @@
 // Stand-in for the Facebook SDK's session and Graph service, which are outside services that do
 // not run here. Signing in opens a session at once; a POST keeps its parameters in memory and
 // answers a JSON object with the post's new id; a GET of a kept id answers that post; logout ends
-// the session.
+// the session. A request stands for network I/O, so, as Android does, it is refused on the main
+// thread.
 package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,6 +53,9 @@ public class Facebook {
     }
 
     public String request(String graphPath, Bundle parameters, String httpMethod) throws JSONException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new NetworkOnMainThreadException();
+        }
         if (!"POST".equals(httpMethod)) {
             JSONObject post = posts.get(graphPath);
             return post == null ? "false" : post.toString();

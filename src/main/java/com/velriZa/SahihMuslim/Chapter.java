@@ -185,7 +185,7 @@ public class Chapter extends ListActivity implements CustomMenu.OnMenuItemSelect
 	
 	/**
 	 * Asks for a hadith number and opens it directly. An empty entry or a number outside 1..7189
-	 * shows a toast and reopens this dialog. A digit string beyond int range makes parseInt throw.
+	 * shows a toast and reopens this dialog. A digit string beyond int range counts as outside.
 	 */
 	public void gotomenu() {
         AlertDialog.Builder myDialog= new AlertDialog.Builder(this);
@@ -224,7 +224,12 @@ public class Chapter extends ListActivity implements CustomMenu.OnMenuItemSelect
                     gotomenu();
             	}
             	else {
-            		int hdt = Integer.parseInt(hadithinput.getText().toString());
+            		int hdt;
+            		try {
+            			hdt = Integer.parseInt(hadithinput.getText().toString());
+            		} catch (NumberFormatException e) {
+            			hdt = 0;
+            		}
             		// The non-short-circuit & gives the same result as && here. 0 and 7190 are
             		// rejected, while 1 and 7189 are accepted.
             		if(hdt<7190 & hdt>0) {

@@ -197,7 +197,8 @@ private Cursor getEvents() {
 	}
 	/**
 	 * Opens a hadith by number only if exactly one row matches the id and this chapter. Otherwise
-	 * it shows a toast and reopens the dialog. An empty entry makes parseInt throw.
+	 * it shows a toast and reopens the dialog. An empty entry, or one too long for an int, matches
+	 * no row.
 	 */
 	public void gotomenu() {
         AlertDialog.Builder alert=new AlertDialog.Builder(this);
@@ -209,9 +210,16 @@ private Cursor getEvents() {
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, int whichButton) {
-        	int hdt=Integer.parseInt(input.getText().toString());
+        	int hdt;
+        	try {
+        		hdt=Integer.parseInt(input.getText().toString());
+        	} catch (NumberFormatException e) {
+        		hdt=0;
+        	}
             Cursor c2=db.query(Constants.HADITH_TABLE, FROM, BaseColumns._ID  + "=" + hdt + " and "+ Constants.CHAPTER_ID + "=" + chapterId, null, null, null, null);
-            if(c2.getCount()==1){
+            int found=c2.getCount();
+            c2.close();
+            if(found==1){
             gotohadith(hdt);
             }
             else{

@@ -148,7 +148,7 @@ public class Hadith extends Activity implements CustomMenu.OnMenuItemSelectedLis
     	  
     	   myHashAlarm = new HashMap<String, String>();
     	   myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, 
-    	                            String.valueOf(AudioManager.STREAM_VOICE_CALL));
+    	                            String.valueOf(AudioManager.STREAM_MUSIC));
     	   myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                 "ttsHadith");	   
     	   
@@ -209,10 +209,9 @@ public void onUtteranceCompleted(String utteranceId)
     @Override
         public void onDestroy() {
             super.onDestroy();
-            // shutdown is only called when initialisation reported success.
-            if (ttsavilable){
-                mTts.shutdown();
-            }
+            // The engine is shut down whether or not its initialisation succeeded or finished.
+            mTts.shutdown();
+            db.close();
                         
             Log.d("sadat", "onStop()");
 
@@ -232,8 +231,9 @@ public void onUtteranceCompleted(String utteranceId)
         
     private void layoutInit() {
             
+    	// The database is opened once; a new layout on rotation keeps it.
     	DatabaseHelper dbHelper = new DatabaseHelper(this);
-        db = dbHelper.getWritableDatabase();
+        if (db == null) db = dbHelper.getWritableDatabase();
             
         SharedPreferences sharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             flingOrZoom = sharedPreferences5.getBoolean("flingOrZoom", true);
@@ -410,6 +410,11 @@ public void onUtteranceCompleted(String utteranceId)
         }
 
         private Cursor getEvents() {
+            // The cursor of the hadith shown before is let go, so paging keeps one cursor open.
+            if (cursor != null) {
+                stopManagingCursor(cursor);
+                cursor.close();
+            }
             // -99 means no chapter filter. showEvents replaces chapterId with the row's
             // chapter_id, so every later query is limited to that chapter and paging stops at its
             // edges.
@@ -421,7 +426,7 @@ public void onUtteranceCompleted(String utteranceId)
                 cursor = db.query("hadith", FROM, "_id="+hadithId+" and chapter_id="+chapterId,
                     null, null, null, null);
             
-            // The cursor is tied to the activity lifecycle, and one is registered for every query.
+            // The cursor is tied to the activity lifecycle.
             startManagingCursor(cursor);
             Log.d("sadat", "rows:"+cursor.getCount());
             return cursor;
@@ -669,8 +674,9 @@ public void onUtteranceCompleted(String utteranceId)
 
 		 NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		 NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		 if(!wifi.isConnected()){
-		     if(!mobile.isConnected()){
+		 // Devices without a given radio report no NetworkInfo for it.
+		 if(wifi == null || !wifi.isConnected()){
+		     if(mobile == null || !mobile.isConnected()){
 		        //this means you are not connected either over WiFi or GPRS
 		    	 connected = false;
 		     }
@@ -876,21 +882,30 @@ public void onUtteranceCompleted(String utteranceId)
 	public class TestLoginListener implements Facebook.DialogListener {
         // posts the hadith to the wall once login has completed
         public void onComplete(Bundle values) {
-            // The wall post runs synchronously inside this callback. The result dialog is shown in
-            // both outcomes.
-            boolean passed = testAuthenticatedApi();
-            AlertDialog alertDialog;
-            if (passed) {
-                Log.d("sadat", "Authenticated API tests passed");
-                alertDialog = new AlertDialog.Builder(Hadith.this)
-                .setMessage("This Hadith has been successfully shared.")
-                .show();
-            } else {
-                Log.d("sadat", "Authenticated API tests failed");
-                alertDialog = new AlertDialog.Builder(Hadith.this)
-                .setMessage("Problem occured while sharing the hadith.")
-                .show();
-            }
+            // The wall post is a network request, so it runs off the UI thread. The result dialog
+            // is shown back on the UI thread in both outcomes, unless the screen has closed.
+            new Thread() {
+                public void run() {
+                    final boolean passed = testAuthenticatedApi();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (isFinishing()) return;
+                            AlertDialog alertDialog;
+                            if (passed) {
+                                Log.d("sadat", "Authenticated API tests passed");
+                                alertDialog = new AlertDialog.Builder(Hadith.this)
+                                .setMessage("This Hadith has been successfully shared.")
+                                .show();
+                            } else {
+                                Log.d("sadat", "Authenticated API tests failed");
+                                alertDialog = new AlertDialog.Builder(Hadith.this)
+                                .setMessage("Problem occured while sharing the hadith.")
+                                .show();
+                            }
+                        }
+                    });
+                }
+            }.start();
        }
         
        public void onCancel() {}

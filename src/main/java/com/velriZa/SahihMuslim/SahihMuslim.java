@@ -249,7 +249,13 @@ private Cursor getEvents() {
 				    		 gotomenu();
 				    	 }
 				    	 else{
-				    		 int hdt=Integer.parseInt(hadithinput.getText().toString());
+				    		 int hdt;
+				    		 try {
+				    			 hdt=Integer.parseInt(hadithinput.getText().toString());
+				    		 } catch (NumberFormatException e) {
+				    			 // A number too long for an int is out of range too.
+				    			 hdt=0;
+				    		 }
 				    		 
 				    		 // Only 1 to 7189 inclusive is accepted, so 0 and 7190 are rejected.
 				    		 if ((hdt>=7190)||(hdt<=0)){

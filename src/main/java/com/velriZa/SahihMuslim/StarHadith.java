@@ -163,10 +163,10 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	    public void onInit(int status) {
 	   
 	    	// The utterance id must be present for onUtteranceCompleted to be called. The stream
-	    	// key sends speech to the voice-call stream.
+	    	// key sends speech to the media stream.
 	    	myHashAlarm = new HashMap<String, String>(); 
 	    	myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
-	    		    String.valueOf(AudioManager.STREAM_VOICE_CALL)); 
+	    		    String.valueOf(AudioManager.STREAM_MUSIC)); 
 	    	myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith"); 
 	        if (status == TextToSpeech.SUCCESS) {
 	        	ttsavilable = true;
@@ -223,8 +223,8 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	 @Override
 		public void onDestroy() {
 			super.onDestroy();
-			// Shutdown happens only when initialization succeeded.
-			if (ttsavilable) mTts.shutdown();
+			// The engine is shut down whether or not its initialization succeeded or finished.
+			mTts.shutdown();
 		}
 	 
 	  /**
@@ -840,8 +840,8 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		    			Bundle parameters = new Bundle();
 		    			parameters.putString("message", formattedStr + "\n\n\nSource: Sahih Muslim\nDownload: https://market.android.com/details?id=com.velriZa.SahihMuslim");
 		    			parameters.putString("description", "Feature deprecated");
-		    			// This request blocks the calling thread. A null, empty or "false"
-		    			// response, or one containing "#341", counts as failure.
+		    			// This request blocks the calling thread, so it is made off the UI thread. A null,
+		    			// empty or "false" response, or one containing "#341", counts as failure.
 		    			String response = authenticatedFacebook.request("me/feed", parameters, "POST");
 		    			Log.d("Tests", "got response: " + response);
 		    			if (response == null || response.equals("") ||response.equals("false") || response.indexOf("#341") != -1) 
@@ -903,17 +903,29 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		     */
 		    public class TestLoginListener implements Facebook.DialogListener {
 		    	 public void onComplete(Bundle values) {
-		    		 if (testAuthenticatedApi()) 
-		 		    {
-		 		    	Log.d("applog", "Authenticated API tests passed");
-			    		new AlertDialog.Builder(StarHadith.this).setMessage("This Hadith has been successfully shared.").show();
-		 		    }
+		    		 // The post is a network request, so it runs off the UI thread; the outcome is
+		    		 // shown back on it, unless the screen has closed.
+		    		 new Thread() {
+		    			 public void run() {
+		    				 final boolean passed = testAuthenticatedApi();
+		    				 runOnUiThread(new Runnable() {
+		    					 public void run() {
+		    						 if (isFinishing()) return;
+		    						 if (passed) 
+		    						 {
+		    							 Log.d("applog", "Authenticated API tests passed");
+		    							 new AlertDialog.Builder(StarHadith.this).setMessage("This Hadith has been successfully shared.").show();
+		    						 }
 
-			    	else
-			    	{
-			    		Log.d("applog", "Authenticated API tests failed");
-			    		new AlertDialog.Builder(StarHadith.this).setMessage("Problem occured while sharing the hadith.").show();
-			    	}
+		    						 else
+		    						 {
+		    							 Log.d("applog", "Authenticated API tests failed");
+		    							 new AlertDialog.Builder(StarHadith.this).setMessage("Problem occured while sharing the hadith.").show();
+		    						 }
+		    					 }
+		    				 });
+		    			 }
+		    		 }.start();
 		    	 }
 		    	 
 		    	 public void onCancel() {

@@ -43,6 +43,10 @@ public class bookmarkView extends ListActivity {
 	private SQLiteDatabase db;
 	private ListView list;
 	private int bookId;
+	/**
+	 * The text of the last search, which decides the rows the list shows.
+	 */
+	private String searched = "";
 	
 	   
         
@@ -109,6 +113,12 @@ public class bookmarkView extends ListActivity {
 	        list.requestFocus();        
 	    }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
     // method to load all starred records from the database
     private Cursor getEvents() {
         // flag=1 marks a starred hadith.
@@ -140,6 +150,7 @@ public class bookmarkView extends ListActivity {
 	
 	//taking search keyword when clicked on 'search button'
 		public void search(View v){
+			searched = searchText.getText().toString();
 			if (bookId == -99){
 				// Both sides are lowercased for a case-insensitive match. Empty search text gives
 				// "%%", which matches every starred row.
@@ -185,7 +196,7 @@ public class bookmarkView extends ListActivity {
 			// The position indexes the list as currently filtered, not a hadith _id.
 			intent.putExtra("POSITION", position);
 			intent.putExtra("BOOK_ID",bookId );
-			intent.putExtra("SEARCH_TEXT", searchText.getText().toString());
+			intent.putExtra("SEARCH_TEXT", searched);
 			 startActivity(intent);
 		}
 }

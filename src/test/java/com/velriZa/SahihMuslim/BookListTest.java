@@ -108,7 +108,7 @@ public class BookListTest {
         AlertDialog again = goTo("");
         assertEquals("You must specify the book number", toast());
         assertTrue(again.isShowing());
-        for (String outside : new String[] {"0", "7190"}) {
+        for (String outside : new String[] {"0", "7190", "99999999999"}) {
             AlertDialog before = again;
             again = goTo(outside);
             assertEquals("The available hadith number is between 1 and 7189 inclusive", toast());
@@ -121,11 +121,16 @@ public class BookListTest {
 
         tapRow(books, 1);
         Chapter chapters = next(books);
+        tapMenu(chapters, "Go To");
+        assertTrue(goTo("99999999999").isShowing());
+        assertEquals("The available hadith number is between 1 and 7189 inclusive", toast());
         tapRow(chapters, 1);
         ChapterHadith chapter = next(chapters);
         tapMenu(chapter, "Go To");
-        goTo("1");
-        assertEquals("Could not find the specified hadith in this book", toast());
+        for (String missing : new String[] {"1", ""}) {
+            assertTrue(goTo(missing).isShowing());
+            assertEquals("Could not find the specified hadith in this book", toast());
+        }
         assertNull(shadowOf(chapter).getNextStartedActivity());
     }
 

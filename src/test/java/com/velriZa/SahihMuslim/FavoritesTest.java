@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public class FavoritesTest {
         bookmarkView all = favorites(books);
         search(all, "WATER");
         assertEquals(Arrays.asList("Sample narrator Eleven reported: Dust may be used when no..."), rows(all));
+        // Text typed but not yet searched leaves the list, and so the hadith a row opens, as it was.
+        ((TextView) all.findViewById(R.id.searchText)).setText("lantern");
         tapRow(all, 0);
         assertEquals("Book: 5, Hadith: 11", next(all).getTitle().toString());
     }

@@ -16,11 +16,14 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.facebook.android.Facebook;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +38,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HadithTest {
@@ -83,6 +89,22 @@ public class HadithTest {
         shadowOf(dialog).clickOnItem(option);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Waits for the Facebook post, made off the main thread, and gives the dialog that tells its outcome. */
+    static String posted() throws InterruptedException {
+        for (int i = 0; i < 500 && TextUtils.isEmpty(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /** What the Graph service answers for this path, asked off the main thread as a network call must be. */
+    static String graph(Facebook facebook, String path) throws Exception {
+        FutureTask<String> answer = new FutureTask<String>(() -> facebook.request(path));
+        new Thread(answer).start();
+        return answer.get();
     }
 
     @Test
@@ -184,9 +206,8 @@ public class HadithTest {
     public void shareToFacebookPostsTheTextWhenOnline() throws Exception {
         Hadith online = open(1, 0, 0);
         share(online, 1);
-        assertEquals("This Hadith has been successfully shared.",
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        String message = new JSONObject(online.authenticatedFacebook.request("1")).getString("message");
+        assertEquals("This Hadith has been successfully shared.", posted());
+        String message = new JSONObject(graph(online.authenticatedFacebook, "1")).getString("message");
         assertTrue(message.startsWith("Sample narrator Six reported:\n\nWater from the river"));
 
         ConnectivityManager network = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -195,13 +216,20 @@ public class HadithTest {
         Hadith offline = open(1, 0, 0);
         share(offline, 1);
         assertEquals("Please check your Internet Connection", toast());
-        assertEquals("false", offline.authenticatedFacebook.request("1"));
+        assertEquals("false", graph(offline.authenticatedFacebook, "1"));
+        // A device without a mobile radio has no NetworkInfo for it.
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        int toasts = ShadowToast.shownToastCount();
+        share(open(1, 0, 0), 1);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Please check your Internet Connection", toast());
     }
 
     @Test
     public void settingsChangeTheLayoutAndFontAndLogOut() throws Exception {
         Hadith hadith = open(1, 0, 1);
         share(hadith, 1);
+        assertEquals("This Hadith has been successfully shared.", posted());
         assertTrue(hadith.authenticatedFacebook.isSessionValid());
         tapMenu(hadith, "Settings");
         Settings settings = next(hadith);
@@ -224,6 +252,7 @@ public class HadithTest {
         again.findViewById(R.id.imageView1).performClick();
         StarHadith favorite = FavoritesTest.browse(0);
         share(favorite, 1);
+        assertEquals("This Hadith has been successfully shared.", posted());
         tapMenu(favorite, "Settings");
         shadowOf(favorite).receiveResult(new Intent(favorite, Settings.class), 0, null);
         assertTrue(favorite.isFinishing());
