@@ -235,8 +235,8 @@ public void onUtteranceCompleted(String utteranceId)
     	DatabaseHelper dbHelper = new DatabaseHelper(this);
         if (db == null) db = dbHelper.getWritableDatabase();
             
-        SharedPreferences sharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            flingOrZoom = sharedPreferences5.getBoolean("flingOrZoom", true);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+            flingOrZoom = sharedPreferences.getBoolean("flingOrZoom", true);
             // The flingOrZoom preference picks the layout. True gives a TextView paged by fling.
             // False gives a WebView with zoom controls. Both use the id hadith_text, but the ad
             // views have different ids.
@@ -261,18 +261,18 @@ public void onUtteranceCompleted(String utteranceId)
                 adview.loadAd(re);
             }
             
-            String fontValStr3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("SpinnerFontFeedback","16");
+            String fontValStr = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("SpinnerFontFeedback","16");
                     
             // This throws NumberFormatException if the stored font size is not an integer. The
             // default is "16".
-            int fontVal3 = Integer.parseInt(fontValStr3);            
+            int fontVal = Integer.parseInt(fontValStr);            
             
             if (!flingOrZoom)
             {
                 hadithTextWV = (WebView) findViewById(R.id.hadith_text);
                 hadithTextWV.setBackgroundColor(0x00000000);
                 WebSettings webSettings = hadithTextWV.getSettings(); 
-                webSettings.setDefaultFontSize(fontVal3);
+                webSettings.setDefaultFontSize(fontVal);
                 webSettings.setBuiltInZoomControls(true);                
                 hadithTextWV.setOnTouchListener(new View.OnTouchListener() {                      
                     public boolean onTouch(View v, MotionEvent event) {   
@@ -287,7 +287,7 @@ public void onUtteranceCompleted(String utteranceId)
             else {              
                 htext = (TextView) findViewById(R.id.hadith_text);   
                   registerForContextMenu(htext);
-            htext.setTextSize(fontVal3);
+            htext.setTextSize(fontVal);
             htext.setOnTouchListener(new View.OnTouchListener() {
                
                 public boolean onTouch(View v, MotionEvent event) {
@@ -598,11 +598,11 @@ public void onUtteranceCompleted(String utteranceId)
 	        	     mTts.stop();
 	        	     				}
 		 		
-		 		Intent SettingIntent = new Intent(this, Settings.class);
+		 		Intent settingsIntent = new Intent(this, Settings.class);
              	// Request code 0. The return lands in onActivityResult, which restarts this
              	// screen. The dialog sign-in never returns a result, so fbShare is cleared here.
              	fbShare = false;
-             	startActivityForResult(SettingIntent,0);
+             	startActivityForResult(settingsIntent,0);
 		 		
 		 		break;
 		 		
@@ -651,12 +651,12 @@ public void onUtteranceCompleted(String utteranceId)
 	     		}
 	     			
 	     		// BOOK_ID is not passed. The new instance gets it from the row in showEvents.
-	     		Intent HadithIntent1 = new Intent(this, Hadith.class);
-		       	 HadithIntent1.putExtra("HADITH_ID", hadithId);
-		       	 HadithIntent1.putExtra("CHAPTER_ID", chapterId);
-		       	 HadithIntent1.putExtra("SHOWSTAR", 0);
+	     		Intent hadithIntent = new Intent(this, Hadith.class);
+		       	 hadithIntent.putExtra("HADITH_ID", hadithId);
+		       	 hadithIntent.putExtra("CHAPTER_ID", chapterId);
+		       	 hadithIntent.putExtra("SHOWSTAR", 0);
 		       	    finish();
-		       	 startActivity(HadithIntent1);//restart so changed preferences take effect
+		       	 startActivity(hadithIntent);//restart so changed preferences take effect
 	     		}
 	     		
 	    } 

@@ -259,15 +259,15 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		  
 				// A non-numeric preference value makes parseInt throw. The size applies to both
 				// the TextView and the WebView default font.
-				String fontValStr3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("SpinnerFontFeedback" , "16");
-				int fontVal3 = Integer.parseInt(fontValStr3);
+				String fontValStr = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("SpinnerFontFeedback" , "16");
+				int fontVal = Integer.parseInt(fontValStr);
 				if(!flingOrZoom){
 				hadithTextWV = (WebView) findViewById(R.id.hadith_text);
 				// Color 0 is fully transparent, so the layout background shows behind the white
 				// body text set in showEvents.
 				hadithTextWV.setBackgroundColor(0);
 				WebSettings webSettings = hadithTextWV.getSettings();
-				webSettings.setDefaultFontSize(fontVal3);
+				webSettings.setDefaultFontSize(fontVal);
 				webSettings.setBuiltInZoomControls(true);
 				
 				// In the WebView layout flingOrZoom is false, so this returns false. The WebView
@@ -283,7 +283,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 				
 				}else {
 					htext = (TextView) findViewById(R.id.hadith_text);
-					htext.setTextSize(fontVal3);
+					htext.setTextSize(fontVal);
 					// The TextView consumes every touch, so swipes are its only gesture.
 					htext.setOnTouchListener(new View.OnTouchListener() {
 					    public boolean onTouch(View v, MotionEvent event) {	 
@@ -659,10 +659,10 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 			    	mTts.stop();
 			    }
 		    	 
-		    	 Intent SettingIntent = new Intent(this,
+		    	 Intent settingsIntent = new Intent(this,
 				 	Settings.class);
 		    	 fbShare = false;
-		    	 startActivityForResult(SettingIntent, 0);
+		    	 startActivityForResult(settingsIntent, 0);
 
 		    	 break;
 
@@ -705,12 +705,12 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 			 if(fbLogOutChoice)
 				testLogout();
 
-		        Intent HadithIntent1 = new Intent(this,
+		        Intent hadithIntent = new Intent(this,
 			Hadith.class);
 			 		  
-			    HadithIntent1.putExtra("HADITH_ID",hadithId);
+			    hadithIntent.putExtra("HADITH_ID",hadithId);
 			    finish();
-			    startActivity(HadithIntent1);
+			    startActivity(hadithIntent);
 
 			}
 		}
