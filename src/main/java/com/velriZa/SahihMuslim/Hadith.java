@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -156,7 +157,7 @@ public class Hadith extends Activity implements CustomMenu.OnMenuItemSelectedLis
         if (status == TextToSpeech.SUCCESS) {
            
         	// 0.7 is slower than the engine's normal rate of 1.0.
-        	mTts.setSpeechRate((float) 0.7);
+        	mTts.setSpeechRate(0.7f);
         	ttsavilable=true;
             int result = mTts.setLanguage(Locale.US);
                 
@@ -270,7 +271,7 @@ public void onUtteranceCompleted(String utteranceId)
             if (!flingOrZoom)
             {
                 hadithTextWV = (WebView) findViewById(R.id.hadith_text);
-                hadithTextWV.setBackgroundColor(0x00000000);
+                hadithTextWV.setBackgroundColor(Color.TRANSPARENT);
                 WebSettings webSettings = hadithTextWV.getSettings(); 
                 webSettings.setDefaultFontSize(fontVal);
                 webSettings.setBuiltInZoomControls(true);                
@@ -385,10 +386,10 @@ public void onUtteranceCompleted(String utteranceId)
             }
             else {
             	 if (chng > 0){
-            		 Toast.makeText(this, "Reached end of this chapter", 0).show();
+            		 Toast.makeText(this, "Reached end of this chapter", Toast.LENGTH_SHORT).show();
             	 }
             	 else	{
-            		 Toast.makeText(this, "Reached start of this chapter", 0).show();
+            		 Toast.makeText(this, "Reached start of this chapter", Toast.LENGTH_SHORT).show();
             	 }
             	hadithId -= chng;
             }          
@@ -790,7 +791,7 @@ public void onUtteranceCompleted(String utteranceId)
 	                		if( shareSelections[0] == true){
 	              				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);  
 	              				clipboard.setText(formattedStr+"\n\n\nSource: Sahih Muslim\nDownload: https://market.android.com/details?id=com.velriZa.SahihMuslim");
-	              				Toast.makeText(Hadith.this, "Copied to clipboard", 0).show();
+	              				Toast.makeText(Hadith.this, "Copied to clipboard", Toast.LENGTH_SHORT).show();
 	              				
 	              			}
 	              				if( shareSelections[1] == true){

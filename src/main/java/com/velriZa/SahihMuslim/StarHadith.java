@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -170,7 +171,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	    	myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith"); 
 	        if (status == TextToSpeech.SUCCESS) {
 	        	ttsavilable = true;
-	        	mTts.setSpeechRate((float) 0.7);
+	        	mTts.setSpeechRate(0.7f);
 	        	mTts.setOnUtteranceCompletedListener(this);
 	      // A missing language is only logged, and ttsavilable stays true.
 	      int result = mTts.setLanguage(Locale.US);
@@ -263,9 +264,9 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 				int fontVal = Integer.parseInt(fontValStr);
 				if(!flingOrZoom){
 				hadithTextWV = (WebView) findViewById(R.id.hadith_text);
-				// Color 0 is fully transparent, so the layout background shows behind the white
+				// The WebView is transparent, so the layout background shows behind the white
 				// body text set in showEvents.
-				hadithTextWV.setBackgroundColor(0);
+				hadithTextWV.setBackgroundColor(Color.TRANSPARENT);
 				WebSettings webSettings = hadithTextWV.getSettings();
 				webSettings.setDefaultFontSize(fontVal);
 				webSettings.setBuiltInZoomControls(true);
