@@ -86,7 +86,7 @@ public class Hadith extends Activity implements CustomMenu.OnMenuItemSelectedLis
     public ImageView ttsLink;
     private TextToSpeech mTts;
     private boolean ttsavilable=false;
-    private HashMap<String,String> myHashAlarm;
+    private HashMap<String,String> speechParams;
     
     protected CharSequence[] shareOptions = { "Clipboard", "Facebook"};
     protected boolean[] shareSelections = new boolean[shareOptions.length];
@@ -147,10 +147,10 @@ public class Hadith extends Activity implements CustomMenu.OnMenuItemSelectedLis
     	  // speaker icon would never reset on its own.
     	  mTts.setOnUtteranceCompletedListener(this);
     	  
-    	   myHashAlarm = new HashMap<String, String>();
-    	   myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, 
+    	   speechParams = new HashMap<String, String>();
+    	   speechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, 
     	                            String.valueOf(AudioManager.STREAM_MUSIC));
-    	   myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+    	   speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                 "ttsHadith");	   
     	   
 
@@ -194,7 +194,7 @@ private void sayHadith() {
 		   newStr= formattedStr.replaceAll("'","");
 	      mTts.speak(newStr,
 	          TextToSpeech.QUEUE_FLUSH,  // Drop all pending entries in the playback queue.
-	          myHashAlarm);
+	          speechParams);
 		   
 
 }

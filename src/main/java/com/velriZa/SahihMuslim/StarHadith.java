@@ -88,7 +88,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
     private int bookId;
     private String searchText;
     
-   private HashMap<String, String> myHashAlarm;
+   private HashMap<String, String> speechParams;
    private TextToSpeech mTts;
    private boolean ttsavilable = false;
    private String newStr;
@@ -165,10 +165,10 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	   
 	    	// The utterance id must be present for onUtteranceCompleted to be called. The stream
 	    	// key sends speech to the media stream.
-	    	myHashAlarm = new HashMap<String, String>(); 
-	    	myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+	    	speechParams = new HashMap<String, String>(); 
+	    	speechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
 	    		    String.valueOf(AudioManager.STREAM_MUSIC)); 
-	    	myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith"); 
+	    	speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith"); 
 	        if (status == TextToSpeech.SUCCESS) {
 	        	ttsavilable = true;
 	        	mTts.setSpeechRate(0.7f);
@@ -201,7 +201,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		  newStr = formattedStr.replaceAll("'" , "");
 		  mTts.speak(newStr,
 		      TextToSpeech.QUEUE_FLUSH,
-		      myHashAlarm);  
+		      speechParams);  
 			  }
 		  } 
 		  
@@ -362,7 +362,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 	   */
 	  private void changeStarHadithContent(int chng){
   		
-	   	   if(getEvents(chng)){
+	   	   if(movePosition(chng)){
 	   		   
 	   		if(ttsavilable){
 	   			mTts.stop();
@@ -475,7 +475,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		 	  * and returns false without moving. The caller must call showEvents to display the
 		 	  * new row.
 		 	  */
-		 	 private boolean getEvents(int change) {
+		 	 private boolean movePosition(int change) {
 			   
 			   boolean moved= false;
 			   
