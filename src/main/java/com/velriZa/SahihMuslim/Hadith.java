@@ -528,7 +528,7 @@ public void onUtteranceCompleted(String utteranceId)
        	 	// The MENU key opens the custom menu instead of the system options menu.
        	 	if (keyCode == KeyEvent.KEYCODE_MENU) {
                 doMenu();
-                return retval =true;
+                return true;
        	 	}
        	 	else
        	 		retval =super.onKeyDown(keyCode, event);
@@ -693,9 +693,8 @@ public void onUtteranceCompleted(String utteranceId)
 
 	public void runTestPublicApi() {
         boolean passed = testPublicApi();
-        AlertDialog alertDialog;
         if (passed) {
-            alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                 .setMessage("This Hadith has been successfully shared.")
                 .show();
             Log.d("sadat", "Public API tests passed");
@@ -891,15 +890,14 @@ public void onUtteranceCompleted(String utteranceId)
                     runOnUiThread(new Runnable() {
                         public void run() {
                             if (isFinishing()) return;
-                            AlertDialog alertDialog;
                             if (passed) {
                                 Log.d("sadat", "Authenticated API tests passed");
-                                alertDialog = new AlertDialog.Builder(Hadith.this)
+                                new AlertDialog.Builder(Hadith.this)
                                 .setMessage("This Hadith has been successfully shared.")
                                 .show();
                             } else {
                                 Log.d("sadat", "Authenticated API tests failed");
-                                alertDialog = new AlertDialog.Builder(Hadith.this)
+                                new AlertDialog.Builder(Hadith.this)
                                 .setMessage("Problem occured while sharing the hadith.")
                                 .show();
                             }

@@ -477,15 +477,13 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		 	  */
 		 	 private boolean movePosition(int change) {
 			   
-			   boolean moved= false;
-			   
 		      if(change>0) {
 		    	  
 		    	   if (position>=(allStarCount -1)) {
 		    		   
 		              Toast.makeText(this, "Reached end of list", Toast.LENGTH_SHORT).show();
 		              
-		              return moved;
+		              return false;
 		                  }
 		    	   else 
 		    		   position++;
@@ -496,7 +494,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		    		   
 		               Toast.makeText(this, "Reached start of list", Toast.LENGTH_SHORT).show();
 		                  
-		                  return moved;
+		                  return false;
 		                  }
 		    	   else 
 		    		    position--;
