@@ -641,14 +641,14 @@ public void onUtteranceCompleted(String utteranceId)
 	     			authenticatedFacebook.authorizeCallback(requestCode, resultCode, data);
 	     			boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("fbLogOut", false);
 	         		if(fbLogOutChoice) {
-	         			testLogout();
+	         			logOutOfFacebook();
 	         		}
 	         		fbShare = false;
 	     		}
 	     		else {
 	     		boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("fbLogOut", false);
 	     		if(fbLogOutChoice) {
-	     			testLogout();
+	     			logOutOfFacebook();
 	     		}
 	     			
 	     		// BOOK_ID is not passed. The new instance gets it from the row in showEvents.
@@ -721,7 +721,7 @@ public void onUtteranceCompleted(String utteranceId)
         return success;
     }
 
-    public boolean testAuthenticatedApi() {
+    public boolean postHadithToWall() {
         boolean success = false;
         if (authenticatedFacebook.isSessionValid()) {
             try {
@@ -749,7 +749,7 @@ public void onUtteranceCompleted(String utteranceId)
     }
 
     public void runTestLogout() {
-        boolean passed = testLogout();
+        boolean passed = logOutOfFacebook();
         if (passed) {
             Log.d("sadat", "Logout Tests Passed");
             Toast.makeText(this, "Logged out of Facebook successfully", Toast.LENGTH_SHORT).show();
@@ -759,7 +759,7 @@ public void onUtteranceCompleted(String utteranceId)
         }
     }
 
-    public boolean testLogout() {
+    public boolean logOutOfFacebook() {
         boolean success = false;
         try {
             Log.d("Tests", "Testing logout");
@@ -798,8 +798,8 @@ public void onUtteranceCompleted(String utteranceId)
 	              					fbShare = true;	              					
 	              					if (checkInternet()){
 	              						// An activity code of -1 is passed to authorize.
-	              						// TestLoginListener posts once login completes.
-	              						authenticatedFacebook.authorize(Hadith.this, PERMISSIONS, -1, new TestLoginListener());	
+	              						// ShareLoginListener posts once login completes.
+	              						authenticatedFacebook.authorize(Hadith.this, PERMISSIONS, -1, new ShareLoginListener());	
 	              	            		Log.d("sadat", "internet active");
 	              	            	}
 	              					else {
@@ -879,14 +879,14 @@ public void onUtteranceCompleted(String utteranceId)
         }
     }
 	
-	public class TestLoginListener implements Facebook.DialogListener {
+	public class ShareLoginListener implements Facebook.DialogListener {
         // posts the hadith to the wall once login has completed
         public void onComplete(Bundle values) {
             // The wall post is a network request, so it runs off the UI thread. The result dialog
             // is shown back on the UI thread in both outcomes, unless the screen has closed.
             new Thread() {
                 public void run() {
-                    final boolean passed = testAuthenticatedApi();
+                    final boolean passed = postHadithToWall();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             if (isFinishing()) return;

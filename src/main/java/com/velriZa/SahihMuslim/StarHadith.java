@@ -694,7 +694,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 				authenticatedFacebook.authorizeCallback(requestCode, resultCode, data);
 				boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("fbLogOut" , false);
         		if(fbLogOutChoice)
-				testLogout();
+				logOutOfFacebook();
 				fbShare = false;
 			}
 			
@@ -702,7 +702,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 			 boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("fbLogOut" , false);
       		
 			 if(fbLogOutChoice)
-				testLogout();
+				logOutOfFacebook();
 
 		        Intent hadithIntent = new Intent(this,
 			Hadith.class);
@@ -750,7 +750,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		        		   // clears this again.
 		        		   fbShare = true;
 		        		   if(checkInternet()){
-		        			   authenticatedFacebook.authorize(StarHadith.this, PERMISSIONS, -1, new TestLoginListener());
+		        			   authenticatedFacebook.authorize(StarHadith.this, PERMISSIONS, -1, new ShareLoginListener());
 		        			   Log.d("applog", "internet active");
 
 		        		   }
@@ -828,7 +828,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		    	return passed;
 		    }
 		    
-		    public boolean testAuthenticatedApi() 
+		    public boolean postHadithToWall() 
 		    {
 		    	boolean passed = false;
 		    	if (authenticatedFacebook.isSessionValid()) 
@@ -862,7 +862,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 
 		    public void runTestLogout() 
 		    {
-		    	if (testLogout()) 
+		    	if (logOutOfFacebook()) 
 		    	{
 		    		Log.d("applog", "Logout Tests Passed");
 		    		Toast.makeText(this, "Logged out of Facebook successfully", Toast.LENGTH_SHORT).show();
@@ -874,7 +874,7 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		    	}
 		    }
 
-		    public boolean testLogout()
+		    public boolean logOutOfFacebook()
 		    {
 		    	boolean passed = false;
 		    	try 
@@ -900,13 +900,13 @@ public class StarHadith extends Activity implements CustomMenu.OnMenuItemSelecte
 		     * After login, posts the current formattedStr to the user's feed and reports the
 		     * outcome in a dialog. Cancel is ignored.
 		     */
-		    public class TestLoginListener implements Facebook.DialogListener {
+		    public class ShareLoginListener implements Facebook.DialogListener {
 		    	 public void onComplete(Bundle values) {
 		    		 // The post is a network request, so it runs off the UI thread; the outcome is
 		    		 // shown back on it, unless the screen has closed.
 		    		 new Thread() {
 		    			 public void run() {
-		    				 final boolean passed = testAuthenticatedApi();
+		    				 final boolean passed = postHadithToWall();
 		    				 runOnUiThread(new Runnable() {
 		    					 public void run() {
 		    						 if (isFinishing()) return;
